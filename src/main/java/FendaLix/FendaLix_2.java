@@ -6,6 +6,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -417,9 +419,7 @@ public class FendaLix_2 {
      * @return String Zahl als String-Repraesentation mit angegebener Breite und Stellen
      */
     public String niceNumber(double val, int n, int w) {
-        // Zero is written out directly. Adding the rounding increment to 0 gives a value like
-        // 5.0E-7, and Double.toString prints that in exponent form, which the cutting at '.' below
-        // cannot handle.
+        // Zero is written out directly, without the rounding increment added below.
         if (Math.abs(val) < 0.00000000001) {
             String s = "0";
             if (n > 0) {
@@ -446,6 +446,11 @@ public class FendaLix_2 {
         }
         val = val + incr;
         String s = Double.toString(val);
+        // Below 0.001 and from ten million on, Double.toString uses exponent form, which is
+        // written out in plain digits here, so that the cutting at '.' below keeps the magnitude.
+        if (s.indexOf('E') > 0) {
+            s = new BigDecimal(s).setScale(n + 1, RoundingMode.DOWN).toPlainString();
+        }
         int n1 = s.indexOf('.');
         int n2 = s.length() - n1 - 1;
         if ( n == 0) {

@@ -55,6 +55,9 @@ public class FendaLix_2Test {
     public void shortAnalysis() {
         assertEquals(ATTACKER + DEFENDER + BEST + "==================================================\n",
                 app.damalyze(12, 21, 2, 6, 0, 8, 14, 3, -3, 7, true));
+        // AT 1 against PA 20 with 1W-5: 0.05 * 0.05 / 6 = 0.000417 against 0.5 * 0.5 * 3.5 = 0.875.
+        assertTrue(app.damalyze(1, 10, 1, -5, 0, 10, 20, 1, 0, 0, true)
+                .contains("DPR   0.000417, Verh\u00e4ltnis   0.000476\n"));
     }
 
     @Test

@@ -102,9 +102,9 @@ public class FendaLix_2 {
             if (i < 0) {
                 // Negative bonuses already carry their minus sign, and the others get a leading
                 // "+", giving "-10" to "+30".
-                bonusChooser.addItem("".concat(String.valueOf(String.valueOf(i))));
+                bonusChooser.addItem(String.valueOf(i));
             } else {
-                bonusChooser.addItem("+".concat(String.valueOf(String.valueOf(i))));
+                bonusChooser.addItem("+" + i);
             }
         }
         // Index 14 of the bonus list is +4.
@@ -122,9 +122,9 @@ public class FendaLix_2 {
         oppBonusChooser = new JComboBox();
         for (i = -10; i < 31; i++) {
             if (i < 0) {
-                oppBonusChooser.addItem("".concat(String.valueOf(String.valueOf(i))));
+                oppBonusChooser.addItem(String.valueOf(i));
             } else {
-                oppBonusChooser.addItem("+".concat(String.valueOf(String.valueOf(i))));
+                oppBonusChooser.addItem("+" + i);
             }
         }
         oppBonusChooser.setSelectedIndex(14);
@@ -317,30 +317,30 @@ public class FendaLix_2 {
         // value replaces them. The pair i = 0, j = 0 gives exactly baseDpr and the base PA chance,
         // so the unmodified case is still covered.
         if (_simple) {
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Angreifer: \tAT ")).append(_at).append(", PA ").append(_pa).append(", Schaden ").append(_dice).append("W"))))));
+            ans += "Angreifer: \tAT " + _at + ", PA " + _pa + ", Schaden " + _dice + "W";
             if (_bonus >= 0) {
-                ans = ans.concat(String.valueOf(String.valueOf("+")));
+                ans += "+";
             }
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(_bonus)))).append(", RS: ").append(_rs).append("\n"))))));
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Verteidiger: \tAT ")).append(_oppAt).append(", PA ").append(_oppPa).append(", Schaden ").append(_oppDice).append("W"))))));
+            ans += _bonus + ", RS: " + _rs + "\n";
+            ans += "Verteidiger: \tAT " + _oppAt + ", PA " + _oppPa + ", Schaden " + _oppDice + "W";
             if (_oppBonus >= 0) {
-                ans = ans.concat(String.valueOf(String.valueOf("+")));
+                ans += "+";
             }
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(_oppBonus)))).append(", RS: ").append(_oppRs).append("\n"))))));
+            ans += _oppBonus + ", RS: " + _oppRs + "\n";
         }else{
-            ans = ans.concat(String.valueOf(String.valueOf("Damalyse f\u00fcr\n")));
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Angreifer: \tAT ")).append(_at).append(", PA ").append(_pa).append(", Schaden ").append(_dice).append("W"))))));
+            ans += "Damalyse f\u00fcr\n";
+            ans += "Angreifer: \tAT " + _at + ", PA " + _pa + ", Schaden " + _dice + "W";
             if (_bonus >= 0) {
-                ans = ans.concat(String.valueOf(String.valueOf("+")));
+                ans += "+";
             }
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(_bonus)))).append(", RS: ").append(_rs).append("\n"))))));
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Verteidiger: \tAT ")).append(_oppAt).append(", PA ").append(_oppPa).append(", Schaden ").append(_oppDice).append("W"))))));
+            ans += _bonus + ", RS: " + _rs + "\n";
+            ans += "Verteidiger: \tAT " + _oppAt + ", PA " + _oppPa + ", Schaden " + _oppDice + "W";
             if (_oppBonus >= 0) {
-                ans = ans.concat(String.valueOf(String.valueOf("+")));
+                ans += "+";
             }
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(_oppBonus)))).append(", RS: ").append(_oppRs).append("\n"))))));
-            ans = ans.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Unmodifizierter DPR: ")).append(niceNumber(baseDpr, 6, 10)).append(" gegen ").append(niceNumber(oppBaseDpr, 6, 10)).append(", Verh\u00e4ltnis: ").append(niceNumber(baseDpr/oppBaseDpr, 6, 10)).append("\n"))))));
-            ans = ans.concat(String.valueOf(String.valueOf("--------------------------------------------------\n")));
+            ans += _oppBonus + ", RS: " + _oppRs + "\n";
+            ans += "Unmodifizierter DPR: " + niceNumber(baseDpr, 6, 10) + " gegen " + niceNumber(oppBaseDpr, 6, 10) + ", Verh\u00e4ltnis: " + niceNumber(baseDpr/oppBaseDpr, 6, 10) + "\n";
+            ans += "--------------------------------------------------\n";
             // Starting from the base values means a pair is reported only if it strictly beats no
             // announcement. Otherwise Finte and Wucht stay at 0.
             dpr = baseDpr;
@@ -361,7 +361,7 @@ public class FendaLix_2 {
                 // drops by i + j, so the parry chance is weighted by prob and 1 - prob.
                 probPa = prob*getProbability(_pa) + (1 - prob)*getProbability(_pa - (i + j));
                 oppTmpDpr = getProbability(_oppAt)*(1 - probPa)* calculateDamage(_oppDice, _oppBonus, _rs);
-                tmpRatio = (tmpDpr) / (oppTmpDpr);
+                tmpRatio = tmpDpr / oppTmpDpr;
                 // The comparison is strict, so on a tie the earliest pair stays, which is the
                 // lowest Finte and then the lowest Wucht.
                 if (tmpDpr > dpr) {
@@ -377,22 +377,22 @@ public class FendaLix_2 {
                     bestWucht = j;
                 }
                 if (!_simple) {
-                    ans3 = ans3.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("+")).append(niceNumber(i, 0, 2)).append("\t +").append(niceNumber(j, 0, 2)).append("\t ").append(niceNumber(tmpDpr, 6, 10)).append("\t ").append(niceNumber(oppTmpDpr, 6, 10)).append("\t ").append(niceNumber(tmpRatio, 6, 10)).append("\n"))))));
+                    ans3 += "+" + niceNumber(i, 0, 2) + "\t +" + niceNumber(j, 0, 2) + "\t " + niceNumber(tmpDpr, 6, 10) + "\t " + niceNumber(oppTmpDpr, 6, 10) + "\t " + niceNumber(tmpRatio, 6, 10) + "\n";
                 }
             }
         }
-        ans2 = ans2.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Beste Ansage f\u00fcr maximalen Output: Finte +")).append(niceNumber(finte, 0, 2)).append(", Wuchtschlag +").append(niceNumber(wucht, 0, 2)).append(", DPR ").append(niceNumber(dpr, 6, 10)).append(", Verh\u00e4ltnis ").append(niceNumber(ratio, 6, 10)).append("\n"))))));
-        ans2 = ans2.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((new StringBuffer("Beste Ansage f\u00fcr ideales Verh\u00e4ltnis: Finte +")).append(niceNumber(bestFinte, 0, 2)).append(", Wuchtschlag +").append(niceNumber(bestWucht, 0, 2)).append(", DPR ").append(niceNumber(bestDpr, 6, 10)).append(", Verh\u00e4ltnis ").append(niceNumber(bestRatio, 6, 10)).append("\n"))))));
+        ans2 += "Beste Ansage f\u00fcr maximalen Output: Finte +" + niceNumber(finte, 0, 2) + ", Wuchtschlag +" + niceNumber(wucht, 0, 2) + ", DPR " + niceNumber(dpr, 6, 10) + ", Verh\u00e4ltnis " + niceNumber(ratio, 6, 10) + "\n";
+        ans2 += "Beste Ansage f\u00fcr ideales Verh\u00e4ltnis: Finte +" + niceNumber(bestFinte, 0, 2) + ", Wuchtschlag +" + niceNumber(bestWucht, 0, 2) + ", DPR " + niceNumber(bestDpr, 6, 10) + ", Verh\u00e4ltnis " + niceNumber(bestRatio, 6, 10) + "\n";
         if (!_simple) {
-            ans2 = ans2.concat(String.valueOf(String.valueOf("--------------------------------------------------\n")));
-            ans2 = ans2.concat(String.valueOf(String.valueOf("Finte:\t Wuchtschlag:\t Angreifer DPR:\t Vert. DPR:\t Verh\u00e4ltnis:\t\n")));
+            ans2 += "--------------------------------------------------\n";
+            ans2 += "Finte:\t Wuchtschlag:\t Angreifer DPR:\t Vert. DPR:\t Verh\u00e4ltnis:\t\n";
         }
 
-        ans3 = ans3.concat(String.valueOf(String.valueOf("==================================================\n")));
+        ans3 += "==================================================\n";
 
         // The table header is stored in ans2 while the rows go to ans3. Joining ans, ans2, ans3 in
         // this order puts the header above its rows.
-        return String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(ans)))).append(ans2).append(ans3)));
+        return ans + ans2 + ans3;
     }
 
 
@@ -423,16 +423,16 @@ public class FendaLix_2 {
         if (Math.abs(val) < 0.00000000001) {
             String s = "0";
             if (n > 0) {
-                s = s.concat(String.valueOf(String.valueOf(".")));
+                s += ".";
                 for (int i = 0; i < n; i++) {
-                    s = s.concat(String.valueOf(String.valueOf("0")));
+                    s += "0";
                 }
             }
             if ((w > 0) & (w > s.length())) {
-                 s = (BLANKS.substring(0, w - s.length())).concat(String.valueOf(String.valueOf(s)));
+                 s = BLANKS.substring(0, w - s.length()) + s;
             } else if ((w < 0) & ((-w) > s.length())) {
                  w = -w;
-                 s = s.concat(String.valueOf(String.valueOf(BLANKS.substring(0, w - s.length()))));
+                 s += BLANKS.substring(0, w - s.length());
             }
 
             return s;
@@ -456,7 +456,7 @@ public class FendaLix_2 {
         if ( n == 0) {
             s = s.substring(0, n1);
         } else if ( n>n2 ) {
-            s = s.concat(String.valueOf(String.valueOf(ZEROES.substring(0, n - n2))));
+            s += ZEROES.substring(0, n - n2);
         } else if ( n2>n ) {
             // Example: with n = 6, 2.0 becomes 2.0000005, which is cut to "2.000000".
             s = s.substring(0, n1 + n + 1);
@@ -466,10 +466,10 @@ public class FendaLix_2 {
         // BLANKS, so |w| minus the length must not exceed 12. A string already as wide as |w| is
         // returned unpadded.
         if ( (w>0) & (w>s.length()) )
-             s = (BLANKS.substring(0, w - s.length())).concat(String.valueOf(String.valueOf(s)));
+             s = BLANKS.substring(0, w - s.length()) + s;
         else if ( (w<0) & (-w>s.length()) ) {
              w = -w;
-             s = s.concat(String.valueOf(String.valueOf(BLANKS.substring(0, w - s.length()))));
+             s += BLANKS.substring(0, w - s.length());
         }
         return s;
     }
